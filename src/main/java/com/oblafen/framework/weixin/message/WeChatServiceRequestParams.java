@@ -18,7 +18,9 @@ public enum WeChatServiceRequestParams {
   Scope("scope"),
   State("state"),
   RedirectUrl("redirect_uri"),
-  Code("code");
+  Code("code"),
+  Ticket("ticket"),
+  RefreshToken("refresh_token");
 
   private String name;
 

@@ -34,7 +34,7 @@ public enum WeChatServiceRequestType {
     SEND_MESSAGE(WeChatResponseMessage.class,
             ContentType.APPLICATION_JSON,
             ContentType.APPLICATION_JSON,
-            "https://api.weixin.qq.com/cgi-bin/com.oblafen.wechat.action.message/custom/send?access_token={access_token}"),
+            "https://api.weixin.qq.com/cgi-bin/message/custom/send?access_token={access_token}"),
 
     /**
      * 创建分组
@@ -205,8 +205,8 @@ public enum WeChatServiceRequestType {
 
     <T> WeChatServiceRequestType(Class<T> clazz, ContentType requestType, ContentType responseType, String url) {
         // Every constant passes its arguments as response class, request content type, response
-        // content type, then URL. Placeholders are written as {name}. Most names match
-        // WeChatServiceRequestParams, but {ticket} and {refresh_token} have no constant there.
+        // content type, then URL. Placeholders are written as {name}, each matching a
+        // WeChatServiceRequestParams name.
         this.url = url;
         this.clazz = clazz;
         this.requestType = requestType;

@@ -6,7 +6,7 @@ import com.oblafen.framework.weixin.message.WeChatMessageType;
  * Field names such as media_id and created_at keep the JSON key spelling, so a field-based mapper
  * needs no annotations.
  */
-public class MediaFile extends WeChatResponseMessage {
+public class File extends WeChatResponseMessage {
 
     /**
      * 文件类型
