@@ -20,6 +20,7 @@ import com.oblafen.framework.weixin.message.json.send.News;
 import com.oblafen.framework.weixin.stub.WeChatApiStub;
 import com.oblafen.framework.weixin.utils.WeChatUtil;
 
+import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -37,6 +38,8 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.core.io.support.PropertiesLoaderUtils;
+
+import com.sun.management.UnixOperatingSystemMXBean;
 
 import static com.oblafen.framework.weixin.message.WeChatServiceRequestType.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
@@ -78,15 +81,19 @@ class WeChatApiTest {
         return args;
     }
 
+    static void clearCachedToken() throws Exception {
+        Field cached = WeChatUtil.class.getDeclaredField("wechatToken");
+        cached.setAccessible(true);
+        cached.set(null, null);
+    }
+
     static <T> T call(WeChatServiceRequestType type, Map<WeChatServiceRequestParams, String> args, IWeChatJsonMessage body) {
         return WeChatUtil.execute(type, args, body, settings);
     }
 
     @Test
     void tokenIsKeptWhileValidAndFetchedAgainOnceExpired() throws Exception {
-        Field cached = WeChatUtil.class.getDeclaredField("wechatToken");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        clearCachedToken();
         stub.setTokenLifetime(600);
         try {
             Token expired = WeChatUtil.getWechatToken(settings);
@@ -97,6 +104,31 @@ class WeChatApiTest {
         }
         Token token = WeChatUtil.getWechatToken(settings);
         assertSame(token, WeChatUtil.getWechatToken(settings));
+    }
+
+    @Test
+    void unreachableApiGivesNullInsteadOfACrash() throws Exception {
+        clearCachedToken();
+        new WeixinApplication().setApiRoot("http://127.0.0.1:1");
+        try {
+            assertNull(WeChatUtil.getWechatToken(settings));
+            assertNull(WeChatUtil.sendTextMessage("oFollowerBob", "hi", settings));
+            assertNull(WeChatUtil.getUserGroup("oFollowerBob", settings));
+            assertNull(WeChatUtil.getOAuthToken("code", settings));
+        } finally {
+            new WeixinApplication().setApiRoot(stub.root());
+        }
+    }
+
+    @Test
+    void callsCloseTheirConnections() {
+        Map<WeChatServiceRequestParams, String> args = withToken();
+        UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+        long open = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 20; i++) {
+            call(GET_GROUP, args, null);
+        }
+        assertTrue(os.getOpenFileDescriptorCount() - open < 20);
     }
 
     @Test
@@ -198,6 +230,8 @@ class WeChatApiTest {
         args.put(WeChatServiceRequestParams.Path, dir.resolve("download.amr").toString());
         call(DOWNLOAD_FILE, args, null);
         assertArrayEquals(bytes, Files.readAllBytes(dir.resolve("download.amr")));
+        args.put(WeChatServiceRequestParams.MediaID, "expired");
+        assertEquals(40007, WeChatUtil.<File>execute(DOWNLOAD_FILE, args, settings).getErrcode());
     }
 
     @Test

@@ -50,6 +50,9 @@ public class StreamUtils {
 			sb.delete(0, start);
 		}
 		int end = sb.indexOf("</xml>");
+		if (end == -1) {
+			throw new IllegalArgumentException("miss \"</xml>\"");
+		}
 		// Everything after the closing tag is cut off.
 		sb.delete(end + "</xml>".length(), sb.length());
 		return sb.toString();

@@ -38,11 +38,13 @@ import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.stream.XMLStreamReader;
 
+import org.apache.http.Consts;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.ServiceUnavailableRetryStrategy;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -51,6 +53,7 @@ import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.DefaultServiceUnavailableRetryStrategy;
 import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.util.EntityUtils;
 import org.apache.log4j.Logger;
 
 public class WeChatUtil {
@@ -58,7 +61,7 @@ public class WeChatUtil {
 	private static Logger logger = Logger.getLogger(WeChatUtil.class.getName());
 	
 	//微信号的token对象
-	private static Token wechatToken = null;
+	private static volatile Token wechatToken = null;
 	
 	/**
 	 * 将微信传过来的xml，转成对象。
@@ -109,6 +112,10 @@ public class WeChatUtil {
 		params.put(WeChatServiceRequestParams.AppID, settings.getAppId());
 		params.put(WeChatServiceRequestParams.Secret, settings.getAppSecurity());
 		Token token = execute(WeChatServiceRequestType.GET_TOKEN, params, settings );
+		//请求失败时取不到token
+		if (token == null) {
+			return null;
+		}
 		//负10分钟，为了Token不超时！
 		token.setTimeMillis(System.currentTimeMillis() - 600*1000);
 		logger.info("wechat token:" + token.toJson());
@@ -120,7 +127,7 @@ public class WeChatUtil {
 	 * 
 	 * @return
 	 */
-	public static Token getWechatToken(WeChatSettings settings) {
+	public static synchronized Token getWechatToken(WeChatSettings settings) {
 		
 		if (wechatToken == null || wechatToken.isExpired()) {
 			wechatToken = requestWeChatToken(settings);
@@ -146,6 +153,9 @@ public class WeChatUtil {
 		default:
 			Map<WeChatServiceRequestParams, String> params = prepareRequestParameters(
 					WeChatServiceRequestType.SEND_MESSAGE, settings);
+			if (params == null) {
+				return null;
+			}
 			return execute(WeChatServiceRequestType.SEND_MESSAGE, params,
 					message, settings);
 		}
@@ -155,11 +165,12 @@ public class WeChatUtil {
 	public static UserGroup getUserGroup(String openId, WeChatSettings settings){
 		
 		Map<WeChatServiceRequestParams, String> params = new HashMap<WeChatServiceRequestParams, String>();
-		if (wechatToken == null || wechatToken.isExpired()) {
-			wechatToken = requestWeChatToken(settings);
+		Token token = getWechatToken(settings);
+		if (token == null) {
+			return null;
 		}
 		params.put(WeChatServiceRequestParams.AccessToken,
-				wechatToken.getAccessToken());
+				token.getAccessToken());
 		
 		IWeChatJsonMessage message = new IWeChatJsonMessage() {
 			
@@ -194,7 +205,7 @@ public class WeChatUtil {
 		params.put(WeChatServiceRequestParams.Scope, WechatScope.BASE.getName());
 		params.put(WeChatServiceRequestParams.Code, code);
 		OAuthToken oAuthToken = execute(WeChatServiceRequestType.OAUTH_GET_TOKEN, params, settings);
-		return oAuthToken.getErrcode() == 0 ? oAuthToken : null;
+		return oAuthToken != null && oAuthToken.getErrcode() == 0 ? oAuthToken : null;
 	}
 	
 	
@@ -204,7 +215,7 @@ public class WeChatUtil {
 		params.put(WeChatServiceRequestParams.AccessToken, oAuthToken.getAccessToken());
 		params.put(WeChatServiceRequestParams.OpenID, oAuthToken.getOpenid());
 		User user = execute(WeChatServiceRequestType.OAUTH_GET_USER, params, settings);
-		return user.getErrcode() == 0 ? user : null;
+		return user != null && user.getErrcode() == 0 ? user : null;
 	}
 	
 	
@@ -218,13 +229,14 @@ public class WeChatUtil {
 	private static Map<WeChatServiceRequestParams, String> prepareRequestParameters(
 			WeChatServiceRequestType type, WeChatSettings settings) {
 		Map<WeChatServiceRequestParams, String> params = new HashMap<WeChatServiceRequestParams, String>();
-		if (wechatToken == null || wechatToken.isExpired()) {
-			wechatToken = requestWeChatToken(settings);
+		Token token = getWechatToken(settings);
+		if (token == null) {
+			return null;
 		}
 		switch (type) {
 		case SEND_MESSAGE:
 			params.put(WeChatServiceRequestParams.AccessToken,
-					wechatToken.getAccessToken());
+					token.getAccessToken());
 			params.put(WeChatServiceRequestParams.Type, type.name());
 			break;
 		default:
@@ -314,16 +326,17 @@ public class WeChatUtil {
                 
                 if (entity != null) {
                 	entity.getContentLength();
-                    InputStream is = entity.getContent();  
-                    FileOutputStream fos = new FileOutputStream(new java.io.File(args.get(WeChatServiceRequestParams.Path)));  
-                    
-                    int inByte;  
-                    while((inByte = is.read()) != -1) {  
-                    	fos.write(inByte); 
+                	//出错时微信返回JSON格式的错误信息，而不是文件
+                	if (ContentType.APPLICATION_JSON.getMimeType().equals(ContentType.getOrDefault(entity).getMimeType())) {
+                		return (T)new Gson().fromJson(EntityUtils.toString(entity, Consts.UTF_8), type.getClazz());
+                	}
+                    try (InputStream is = entity.getContent();  
+                    		FileOutputStream fos = new FileOutputStream(new java.io.File(args.get(WeChatServiceRequestParams.Path)))) {
+                    	int inByte;  
+                    	while((inByte = is.read()) != -1) {  
+                    		fos.write(inByte); 
+                    	}
                     }
-                    
-                    is.close();  
-                    fos.close();  
                 }
                 
                 File file = new File();
@@ -333,6 +346,8 @@ public class WeChatUtil {
         	
 		} catch (IOException e) {
 			logger.error(e.getMessage(), e);
+		} finally {
+			HttpClientUtils.closeQuietly(client);
 		}
         return null;
 	}
@@ -344,7 +359,7 @@ public class WeChatUtil {
 		//{"errcode":40001,"errmsg":"invalid credential, access_token is invalid or not latest"
 		if(responseBody != null && responseBody.startsWith("{\"errcode\":40001,\"errmsg\"")){
 			wechatToken = requestWeChatToken(settings);
-			return true;
+			return wechatToken != null;
 		}
 		return false;
 	}
