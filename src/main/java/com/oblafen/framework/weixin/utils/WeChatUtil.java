@@ -74,8 +74,7 @@ public class WeChatUtil {
 			JAXBContext context = JAXBContext.newInstance(WeChatInMessage.class);
 			Unmarshaller unmarshaller = context.createUnmarshaller();
 
-			WeChatInMessage response = (WeChatInMessage) unmarshaller.unmarshal(reader);
-			return response;
+			return (WeChatInMessage) unmarshaller.unmarshal(reader);
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
 		}
@@ -252,7 +251,7 @@ public class WeChatUtil {
 		Iterator<Entry<WeChatServiceRequestParams, String>> iterator = args.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Entry<WeChatServiceRequestParams, String> arg = iterator.next();
-			String val = arg.getValue().toString();
+			String val = arg.getValue();
 			try {
 				val = URLEncoder.encode(val, "UTF-8");
 			} catch (UnsupportedEncodingException e1) {
@@ -325,7 +324,6 @@ public class WeChatUtil {
                 HttpEntity entity = response.getEntity();
                 
                 if (entity != null) {
-                	entity.getContentLength();
                 	//出错时微信返回JSON格式的错误信息，而不是文件
                 	if (ContentType.APPLICATION_JSON.getMimeType().equals(ContentType.getOrDefault(entity).getMimeType())) {
                 		return (T)new Gson().fromJson(EntityUtils.toString(entity, Consts.UTF_8), type.getClazz());
