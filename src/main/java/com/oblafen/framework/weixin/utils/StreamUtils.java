@@ -60,7 +60,6 @@ public class StreamUtils {
 
 	public static String readWeixinPostJson(InputStream in, int length,
 			String encoding) throws IOException, InterruptedException {
-		StringBuilder sb = new StringBuilder();
 		// collect raw bytes so multi-byte characters are not split across reads
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
@@ -79,7 +78,6 @@ public class StreamUtils {
 			bytes.write(buffer, 0, len);
 		}
 		// The JSON is returned whole, with no trimming.
-		sb.append(bytes.toString(encoding));
-		return sb.toString();
+		return bytes.toString(encoding);
 	}
 }

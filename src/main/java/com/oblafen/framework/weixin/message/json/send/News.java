@@ -35,10 +35,8 @@ public class News {
         Article article = new Article();
         article.setTitle(title);
         String webRootUrl = "http://127.0.0.1";
-        String temp = picUrl.contains("://") ? picUrl : (webRootUrl + picUrl);
-        article.setPicUrl(temp);
-        temp = url.contains("://") ? url : (webRootUrl + url);
-        article.setUrl(temp);
+        article.setPicUrl(picUrl.contains("://") ? picUrl : (webRootUrl + picUrl));
+        article.setUrl(url.contains("://") ? url : (webRootUrl + url));
         this.articles.add(article);
     }
     
